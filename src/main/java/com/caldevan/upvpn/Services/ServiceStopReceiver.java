@@ -1,0 +1,25 @@
+package com.caldevan.upvpn.Services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Stops StunnelIntentService on every broadcast received; the intent's action and extras are never
+ * checked.
+ */
+public class ServiceStopReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+
+        String profileFile = pref.getString("open_vpn_profile", "");
+
+
+        Intent stunnelService = new Intent(context, StunnelIntentService.class);
+        context.stopService(stunnelService);
+    }
+}

@@ -1,0 +1,6 @@
+package com.caldevan.upvpn.model;
+
+public interface ServerDeliver {
+    boolean hasAccessToServer(Server server);
+
+}
