@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.zenrodor.api.GrantPermissionsActivity;
+import com.zenrodor.core.OpenVpnService;
 import com.zenrodor.core.ProfileManager;
 import com.zenrodor.core.VPNConnector;
 
@@ -22,6 +23,11 @@ public class CiscoConnector {
 	{
 		// Each connect builds a fresh profile from the URL and keeps it in profile.
 		profile=ProfileManager.create(url);
+		mConn=new VPNConnector(context,false){
+			@Override
+			public void onUpdate(OpenVpnService service) {
+			}
+		};
 		startVPN(profile,activity,context);
 	}
 

@@ -719,7 +719,7 @@ Spinner  mServicesSpinner                     ;
                     showConnecting();
                     connectIKEv2(current.getIp());
                 }
-                else if(mServiceToConnect.equals("plus")){
+                else if(mServiceToConnect.equals("matinplus")){
                     connect_state=1;
 
                     showConnecting();
@@ -778,7 +778,7 @@ else {
         // A match returns from onCreate, so the duplicated block below runs only when no entry
         // matched selectedService.
         for (int i=0;i<arrayList.size();i++){
-            if(arrayList.get(i).equals( selectedService)){
+            if(arrayList.get(i).getType().equals( selectedService)){
                 mServicesSpinner.setSelection(i);
                 return;
             }
@@ -812,7 +812,7 @@ else {
 
         mServicesSpinner.setAdapter(servicesAdapter);
         for (int i=0;i<arrayList.size();i++){
-            if(arrayList.get(i).equals( selectedService)){
+            if(arrayList.get(i).getType().equals( selectedService)){
                 mServicesSpinner.setSelection(i);
                 return;
             }
@@ -897,7 +897,7 @@ else {
                     }
 
 
-                    new Tools.Download().execute(SharedPreferenceHelper.getMainUrl(MainActivity.this) + " /" + ActionCenteral.servers.get(i).getIp().replace(" ", ""));
+                    new Tools.Download().execute(SharedPreferenceHelper.getMainUrl(MainActivity.this) + "/" + ActionCenteral.servers.get(i).getIp().replace(" ", ""));
 
                     mServiceToConnect = "openvpn";
 
@@ -930,7 +930,7 @@ else {
                        c.setImg(SharedPreferenceHelper.getMainUrl(MainActivity.this) + "/" + ActionCenteral.servers.get(i).getFlag());
                        arrayList.add(c);
                        currentServers.add(ActionCenteral.servers.get(i));
-                       mServiceToConnect = "plus";
+                       mServiceToConnect = "matinplus";
 
 
                    }
