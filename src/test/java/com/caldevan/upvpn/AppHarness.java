@@ -17,10 +17,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import com.caldevan.upvpn.api.ServiceGenerator;
 import com.caldevan.upvpn.utils.SharedPreferenceHelper;
+import com.google.android.material.navigation.NavigationView;
 import com.zenrodor.core.OpenVpnService;
 
+import de.blinkt.openvpn.core.OpenVPNThread;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import java.lang.reflect.Field;
@@ -65,10 +69,11 @@ public abstract class AppHarness {
         openconnect = Robolectric.buildService(OpenVpnService.class).create().get();
         bind(strongswan, strongswan.onBind(null));
         bind(openconnect, openconnect.onBind(null));
-        // The OpenVPN stand-in's listeners are static, like the engine's: drop the last test's.
+        // The OpenVPN stand-in's state is static, like the engine's: drop the last test's.
         Field listeners = VpnStatus.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
+        OpenVPNThread.stop();
     }
 
     private void bind(Service service, IBinder binder) {
@@ -108,7 +113,14 @@ public abstract class AppHarness {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup();
+        return show(Robolectric.buildActivity(type, started[0]).setup());
+    }
+
+    /** The window manager's part: tells the activity its window is shown. */
+    protected static <T extends Activity> ActivityController<T> show(ActivityController<T> controller) {
+        controller.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        idleFor(0);
+        return controller;
     }
 
     protected Intent nextStarted() {
@@ -137,6 +149,17 @@ public abstract class AppHarness {
         panel.addAccount("ali", "secret", "1", LocalDate.now().plusDays(30), true);
         typeAndLogin(startToLogin().get(), "ali", "secret");
         return next(MainActivity.class);
+    }
+
+    /** The user's part: grants the VPN permission the activity asked for. */
+    protected void grantVpn(Activity activity) {
+        shadowOf(activity).receiveResult(nextStarted(), Activity.RESULT_OK, null);
+    }
+
+    /** Taps the drawer's menu item at that index. */
+    protected static void clickMenu(Activity activity, int index) {
+        MenuBuilder menu = (MenuBuilder) ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        menu.performItemAction(menu.getItem(index), 0);
     }
 
     protected static View findText(View view, String text) {
