@@ -27,7 +27,10 @@ import com.zenrodor.core.OpenVpnService;
 import de.blinkt.openvpn.core.OpenVPNThread;
 import de.blinkt.openvpn.core.VpnStatus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -160,6 +163,25 @@ public abstract class AppHarness {
     protected static void clickMenu(Activity activity, int index) {
         MenuBuilder menu = (MenuBuilder) ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         menu.performItemAction(menu.getItem(index), 0);
+    }
+
+    /** From the start to MainActivity with the service at that index and its first country chosen. */
+    protected ActivityController<MainActivity> chosen(int service) {
+        ActivityController<MainActivity> controller = loginToMain();
+        MainActivity main = controller.get();
+        waitFor(() -> main.current != null);
+        main.mServicesSpinner.setSelection(service);
+        waitFor(() -> main.currentServers.contains(main.current));
+        return controller;
+    }
+
+    /** A server on this machine, for a VPN server the panel names to be reachable. */
+    protected static ServerSocket listen(int port) throws IOException {
+        return new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static View findText(View view, String text) {

@@ -90,10 +90,6 @@ public class MainScreenTest extends AppHarness {
         return next(ProfileActivity.class).get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileShowsTheAccountAndGoesBack() {
         ProfileActivity profile = openProfile(loginToMain().get());

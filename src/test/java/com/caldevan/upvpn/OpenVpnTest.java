@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.caldevan.upvpn.utils.SharedPreferenceHelper;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -29,10 +27,6 @@ public class OpenVpnTest extends AppHarness {
         File profile = new File(Environment.getExternalStorageDirectory(), "profile/OpenVPNUDP.ovpn");
         waitFor(() -> profile.length() > 0 && main.current != null);
         return main;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The connected screen's "hh : mm : ss" in seconds. */
@@ -51,7 +45,7 @@ public class OpenVpnTest extends AppHarness {
 
     @Test
     public void reachableServerOpensTheConnectedScreen() throws Exception {
-        try (ServerSocket server = new ServerSocket(18194, 1, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket server = listen(18194)) {
             ConnectedActivity connected = connect().get();
             assertEquals("Germany", text(connected, R.id.txtCountry));
             assertEquals("OpenVPN", text(connected, R.id.txtServiceName));
@@ -80,7 +74,7 @@ public class OpenVpnTest extends AppHarness {
 
     @Test
     public void connectedScreenCountsIgnoresBackAndDisconnects() throws Exception {
-        try (ServerSocket server = new ServerSocket(18194, 1, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket server = listen(18194)) {
             ActivityController<ConnectedActivity> controller = connect();
             idleFor(3000);
             long shown = seconds(text(controller.get(), R.id.txtConnectionDuration));
@@ -101,7 +95,7 @@ public class OpenVpnTest extends AppHarness {
 
     @Test
     public void connectedScreenDrawerMenus() throws Exception {
-        try (ServerSocket server = new ServerSocket(18194, 1, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket server = listen(18194)) {
             ConnectedActivity connected = connect().get();
             clickMenu(connected, 0);
             assertEquals(panel.getUrl() + "/index.php", nextStarted().getDataString());
@@ -118,7 +112,7 @@ public class OpenVpnTest extends AppHarness {
 
     @Test
     public void restartWithAConnectionRunningReturnsToTheConnectedScreen() throws Exception {
-        try (ServerSocket server = new ServerSocket(18194, 1, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket server = listen(18194)) {
             connect();
             Robolectric.buildActivity(SplashScreen.class).setup();
             next(ConnectedActivity.class);
