@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 
@@ -33,6 +34,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +60,7 @@ public abstract class AppHarness {
     protected PanelServer panel;
     protected VpnStateService strongswan;
     protected OpenVpnService openconnect;
+    private final List<ViewRootImpl> shown = new ArrayList<>();
 
     @Before
     public void startPanel() throws Exception {
@@ -87,6 +90,10 @@ public abstract class AppHarness {
     @After
     public void stopPanel() {
         panel.stop();
+        for (ViewRootImpl window : shown) {
+            window.dispatchAppVisibility(false);
+        }
+        idleFor(0);
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -116,12 +123,17 @@ public abstract class AppHarness {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return show(Robolectric.buildActivity(type, started[0]).setup());
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
-    /** The window manager's part: tells the activity its window is shown. */
-    protected static <T extends Activity> ActivityController<T> show(ActivityController<T> controller) {
-        controller.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+    /**
+     * The window manager's part: tells the activity its window is shown (Robolectric leaves it
+     * hidden, and a hidden chronometer doesn't tick). It is hidden again after the test, so that
+     * nothing late draws it in the next one.
+     */
+    protected <T extends Activity> ActivityController<T> show(ActivityController<T> controller) {
+        shown.add(controller.get().getWindow().getDecorView().getViewRootImpl());
+        shown.get(shown.size() - 1).dispatchAppVisibility(true);
         idleFor(0);
         return controller;
     }

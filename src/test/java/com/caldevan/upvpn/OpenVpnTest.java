@@ -75,7 +75,7 @@ public class OpenVpnTest extends AppHarness {
     @Test
     public void connectedScreenCountsIgnoresBackAndDisconnects() throws Exception {
         try (ServerSocket server = listen(18194)) {
-            ActivityController<ConnectedActivity> controller = connect();
+            ActivityController<ConnectedActivity> controller = show(connect());
             idleFor(3000);
             long shown = seconds(text(controller.get(), R.id.txtConnectionDuration));
             assertTrue(shown >= 3);
