@@ -63,7 +63,7 @@ public abstract class AppHarness {
     private final List<ViewRootImpl> shown = new ArrayList<>();
 
     @Before
-    public void startPanel() throws Exception {
+    public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The user's part: the permissions the splash screen asks for are granted.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET,
@@ -88,7 +88,7 @@ public abstract class AppHarness {
     }
 
     @After
-    public void stopPanel() {
+    public void stopHost() {
         panel.stop();
         for (ViewRootImpl window : shown) {
             window.dispatchAppVisibility(false);
@@ -120,10 +120,9 @@ public abstract class AppHarness {
 
     /** Waits for the next activity the app starts, checks its class and starts it. */
     protected <T extends Activity> ActivityController<T> next(Class<T> type) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup();
+        Intent started = nextStarted();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup();
     }
 
     /**

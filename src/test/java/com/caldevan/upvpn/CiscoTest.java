@@ -1,6 +1,7 @@
 package com.caldevan.upvpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,6 @@ public class CiscoTest extends AppHarness {
         SharedPreferenceHelper.setIsServiceRunning(app, true);
         Robolectric.buildActivity(SplashScreen.class).setup();
         next(MainActivity.class);
-        assertTrue(!SharedPreferenceHelper.getIsServiceRunning(app));
+        assertFalse(SharedPreferenceHelper.getIsServiceRunning(app));
     }
 }
