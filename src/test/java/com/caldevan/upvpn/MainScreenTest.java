@@ -44,7 +44,7 @@ public class MainScreenTest extends AppHarness {
         assertEquals("openvpn", SharedPreferenceHelper.getSelectedService(app));
         assertEquals("Germany", rowText(main.mCountriesSpinner, 0, R.id.txtCountryName));
         File profile = new File(Environment.getExternalStorageDirectory(), "profile/OpenVPNUDP.ovpn");
-        waitFor(profile::exists);
+        waitFor(() -> profile.length() > 0);
         assertTrue(new String(Files.readAllBytes(profile.toPath())).contains("remote 127.0.0.1 18194"));
 
         main.mServicesSpinner.setSelection(1);
