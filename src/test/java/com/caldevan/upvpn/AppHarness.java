@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.zenrodor.core.OpenVpnService;
 import de.blinkt.openvpn.core.OpenVPNThread;
 import de.blinkt.openvpn.core.VpnStatus;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -163,6 +165,18 @@ public abstract class AppHarness {
         panel.addAccount("ali", "secret", "1", LocalDate.now().plusDays(30), true);
         typeAndLogin(startToLogin().get(), "ali", "secret");
         return next(MainActivity.class);
+    }
+
+    /** The profile file the app fetches for OpenVPN, the one OpenVPNWrapper reads. */
+    protected static File openVpnProfile() {
+        return new File(Environment.getExternalStorageDirectory(), "profile/OpenVPNUDP.ovpn");
+    }
+
+    /** From the start to MainActivity with OpenVPN chosen and its profile fetched. */
+    protected MainActivity openVpnChosen() {
+        MainActivity main = loginToMain().get();
+        waitFor(() -> openVpnProfile().length() > 0 && main.current != null);
+        return main;
     }
 
     /** The user's part: grants the VPN permission the activity asked for. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.MenuItem;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import info.androidhive.fontawesome.FontDrawable;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
@@ -37,15 +35,12 @@ public class MainScreenTest extends AppHarness {
 
     @Test
     public void listsServicesAndCountriesAndFetchesTheOpenVpnProfile() throws Exception {
-        MainActivity main = loginToMain().get();
-        waitFor(() -> main.mServiceToConnect != null);
+        MainActivity main = openVpnChosen();
         assertEquals(4, main.mServicesSpinner.getCount());
         assertEquals("OpenVPN", rowText(main.mServicesSpinner, 0, R.id.txtServiceName));
         assertEquals("openvpn", SharedPreferenceHelper.getSelectedService(app));
         assertEquals("Germany", rowText(main.mCountriesSpinner, 0, R.id.txtCountryName));
-        File profile = new File(Environment.getExternalStorageDirectory(), "profile/OpenVPNUDP.ovpn");
-        waitFor(() -> profile.length() > 0);
-        assertTrue(new String(Files.readAllBytes(profile.toPath())).contains("remote 127.0.0.1 18194"));
+        assertTrue(new String(Files.readAllBytes(openVpnProfile().toPath())).contains("remote 127.0.0.1 18194"));
 
         main.mServicesSpinner.setSelection(1);
         waitFor(() -> "cisco".equals(SharedPreferenceHelper.getSelectedService(app)));

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Environment;
 
 import com.caldevan.upvpn.utils.SharedPreferenceHelper;
 
-import java.io.File;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -20,14 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OpenVpnTest extends AppHarness {
-
-    /** From the start to MainActivity with OpenVPN chosen and its profile fetched. */
-    private MainActivity openVpnChosen() {
-        MainActivity main = loginToMain().get();
-        File profile = new File(Environment.getExternalStorageDirectory(), "profile/OpenVPNUDP.ovpn");
-        waitFor(() -> profile.length() > 0 && main.current != null);
-        return main;
-    }
 
     /** The connected screen's "hh : mm : ss" in seconds. */
     private static long seconds(String duration) {
