@@ -66,7 +66,12 @@ public class OpenVpnService extends Service {
             public void run() {
                 try {
                     socket.connect(new InetSocketAddress(host, port), 5000);
-                    setState(CONNECTED);
+                    synchronized (OpenVpnService.this) {
+                        // Not when a stop came while connecting: that has reported the end.
+                        if (mSocket == socket) {
+                            setState(CONNECTED);
+                        }
+                    }
                 } catch (IOException e) {
                     synchronized (OpenVpnService.this) {
                         if (mSocket == socket) {

@@ -23,7 +23,12 @@ public class OpenVPNThread {
             public void run() {
                 try {
                     mine.connect(new InetSocketAddress(host, port), 5000);
-                    VpnStatus.updateState("CONNECTED", "", VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
+                    synchronized (OpenVPNThread.class) {
+                        // Not when a stop came while connecting: that has reported the end.
+                        if (socket == mine) {
+                            VpnStatus.updateState("CONNECTED", "", VpnStatus.ConnectionStatus.LEVEL_CONNECTED);
+                        }
+                    }
                 } catch (IOException e) {
                     synchronized (OpenVPNThread.class) {
                         if (socket == mine) {

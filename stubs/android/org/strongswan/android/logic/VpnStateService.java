@@ -86,7 +86,12 @@ public class VpnStateService extends Service {
             public void run() {
                 try {
                     socket.connect(new InetSocketAddress(host, port), 5000);
-                    setState(State.CONNECTED);
+                    synchronized (VpnStateService.this) {
+                        // Not when a stop came while connecting: that has reported the end.
+                        if (mSocket == socket) {
+                            setState(State.CONNECTED);
+                        }
+                    }
                 } catch (IOException e) {
                     synchronized (VpnStateService.this) {
                         if (mSocket == socket) {
