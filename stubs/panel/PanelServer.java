@@ -103,9 +103,6 @@ public class PanelServer {
             return answer;
         }
         boolean firstUse = account.firstlogin.isEmpty();
-        if (firstUse) {
-            account.firstlogin = LocalDateTime.now().format(TIME);
-        }
         String user = URLEncoder.encode(username, "UTF-8");
         JsonObject content = new JsonObject();
         content.addProperty("username", username);
@@ -117,6 +114,10 @@ public class PanelServer {
         content.addProperty("firstlogin", account.firstlogin);
         content.addProperty("rechargelink", "recharge.php?username=" + user);
         content.addProperty("loginlink", "login.php?username=" + user);
+        // The answer shows the account as it was found: a first use has no first login yet.
+        if (firstUse) {
+            account.firstlogin = LocalDateTime.now().format(TIME);
+        }
         answer.addProperty("st", "true");
         answer.addProperty("stMsg", firstUse ? "FirstUse" : "ok");
         answer.add("content", content);

@@ -145,6 +145,7 @@ public class ConnectedActivity extends AppCompatActivity {
         }
     };
     public boolean  mInitiated =false;
+    private VpnStatus.StateListener mOpenVpnListener;
     private VPNConnector getCiscoConnector()
     {
 
@@ -209,11 +210,11 @@ public class ConnectedActivity extends AppCompatActivity {
             }
         });
         store.resumeState();
-        // A listener is registered only while the service is flagged as running. On
-        // LEVEL_NOTCONNECTED it clears the flag and leaves this screen.
+        // A listener is registered only while the service is flagged as running, and onPause
+        // removes it. On LEVEL_NOTCONNECTED it clears the flag and leaves this screen.
         if(SharedPreferenceHelper.getIsServiceRunning(this)){
             if(service.getType().toLowerCase().equals("openvpn")){
-                VpnStatus.addStateListener(new VpnStatus.StateListener() {
+                VpnStatus.addStateListener(mOpenVpnListener = new VpnStatus.StateListener() {
                     @Override
                     public void updateState(String s, String s1, int i, VpnStatus.ConnectionStatus connectionStatus) {
                         Log.w("www", "updateState: "+s+" : "+s1+" : "+connectionStatus.toString() );
@@ -229,6 +230,12 @@ public class ConnectedActivity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        VpnStatus.removeStateListener(mOpenVpnListener);
     }
 
     /**
@@ -247,10 +254,13 @@ public class ConnectedActivity extends AppCompatActivity {
 
     /**
      * Zeroes the stored hour, minute and second values before returning to MainActivity, then
-     * finishes this activity.
+     * finishes this activity; once only, though the disconnect tap and the Cisco connector both
+     * call it.
      */
     public void showNotConnected()
     {
+        if (isFinishing())
+            return;
         SharedPreferenceHelper.setHH(ConnectedActivity.this,0);
         SharedPreferenceHelper.setMM(ConnectedActivity.this,0);
         SharedPreferenceHelper.setSS(ConnectedActivity.this,0);

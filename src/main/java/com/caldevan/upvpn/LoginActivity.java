@@ -31,6 +31,7 @@ import java.util.Date;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoginActivity extends AppCompatActivity {
@@ -61,6 +62,10 @@ public class LoginActivity extends AppCompatActivity {
             vpnService.Login(username_txt.getText().toString(),password_txt.getText().toString()).enqueue(new Callback<ResponseLoginJson>() {
                 @Override
                 public void onResponse(Call<ResponseLoginJson> call, Response<ResponseLoginJson> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

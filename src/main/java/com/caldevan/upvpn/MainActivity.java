@@ -127,15 +127,21 @@ Spinner  mServicesSpinner                     ;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        VpnStatus.removeStateListener(mOpenVpnListener);
+        if (mService != null)
+            mService.unregisterListener(mIkevListener);
+        if (mCiscoConnector != null)
+            mCiscoConnector.unbind();
         unbindService(mServiceConnection);
     }
     private void connectIKEv2(String server) {
 
         try{
-            // Each call registers another listener. mService stays null until onServiceConnected
-            // runs, and any exception thrown here, including that case, returns the screen to
-            // not-connected.
-            mService.registerListener(new VpnStateService.VpnStateListener() {
+            // Each call replaces the listener of the call before; onDestroy removes it. mService
+            // stays null until onServiceConnected runs, and any exception thrown here, including
+            // that case, returns the screen to not-connected.
+            mService.unregisterListener(mIkevListener);
+            mService.registerListener(mIkevListener = new VpnStateService.VpnStateListener() {
                 @Override
                 public void stateChanged() {
                     if(mService.getState()== VpnStateService.State.CONNECTED) {
@@ -213,8 +219,8 @@ Spinner  mServicesSpinner                     ;
                         SharedPreferenceHelper.setIsServiceRunning(MainActivity.this,false);
 
                         stopVPN();
-                        // onActivityResult never checks requestCode, so this call with RESULT_OK
-                        // always reaches openVPNWrapper.startVpn().
+                        // onActivityResult starts OpenVPN only for its own request code, not
+                        // for this one.
                         onActivityResult(16386, Activity.RESULT_OK, null);
                     }
                 }
@@ -262,10 +268,16 @@ Spinner  mServicesSpinner                     ;
         // mServiceToConnect.
         if(mServiceToConnect==null)
             return;
+        // The Cisco connector of the resume before lets the service go; Cisco and Plus make a
+        // new one below.
+        if (mCiscoConnector != null)
+            mCiscoConnector.unbind();
         if(mServiceToConnect.equals("openvpn")) {
-            // The listener is registered only when the running flag is already set.
-            if (SharedPreferenceHelper.getIsServiceRunning(this))
-            VpnStatus.addStateListener(new VpnStatus.StateListener() {
+            // The listener is registered only when the running flag is already set, in place of the
+            // one before.
+            if (SharedPreferenceHelper.getIsServiceRunning(this)) {
+            VpnStatus.removeStateListener(mOpenVpnListener);
+            VpnStatus.addStateListener(mOpenVpnListener = new VpnStatus.StateListener() {
                 @Override
                 public void updateState(String state, String logmessage, int localizedResId, VpnStatus.ConnectionStatus level) {
                     if (level == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
@@ -304,6 +316,7 @@ Spinner  mServicesSpinner                     ;
 
                 }
             });
+            }
         }
         else
         if(mServiceToConnect.equals("cisco")){
@@ -350,7 +363,7 @@ Spinner  mServicesSpinner                     ;
         mainActivity.mConnectImage.setImageResource(R.drawable.not_connected);
         mainActivity.txtConnectionStatus.setText(mainActivity.getString(R.string.status_not_connected));
        mainActivity. findViewById(R.id.progressBar2).setVisibility(View.INVISIBLE);
-        connect_state=1;
+        connect_state=0;
         mainActivity.                  mServicesSpinner.setEnabled(true);
         mainActivity.                 mCountriesSpinner.setEnabled(true);
 
@@ -444,7 +457,7 @@ Spinner  mServicesSpinner                     ;
 
     /**
      * mService is null before binding completes and after the service goes away. Callers other
-     * than disconnectStrongSwan do not check for null.
+     * than disconnectStrongSwan and onDestroy do not check for null.
      */
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
@@ -486,15 +499,18 @@ Spinner  mServicesSpinner                     ;
 
     }
     public OpenVPNWrapper openVPNWrapper ;
+    private VpnStatus.StateListener mOpenVpnListener;
+    private VpnStateService.VpnStateListener mIkevListener;
 
     /**
-     * A new state listener is added on every call. On LEVEL_NOTCONNECTED only the flags are
-     * cleared here, and the connecting UI is left as it is.
+     * Each call replaces the state listener of the call before; onDestroy removes it. On
+     * LEVEL_NOTCONNECTED only the flags are cleared here, and the connecting UI is left as it is.
      */
     public void ConnectToOpen(){
 
         openVPNWrapper.prepareVpn();
-        VpnStatus.addStateListener(new VpnStatus.StateListener() {
+        VpnStatus.removeStateListener(mOpenVpnListener);
+        VpnStatus.addStateListener(mOpenVpnListener = new VpnStatus.StateListener() {
             @Override
             public void updateState(String state, String logmessage, int localizedResId, VpnStatus.ConnectionStatus level) {
                 if (level == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
@@ -959,8 +975,8 @@ else {
 
 String selectedService;
     /**
-     * requestCode is not checked. Any RESULT_OK, including the direct calls from the Cisco
-     * callback, starts OpenVPN.
+     * Only RESULT_OK for OpenVPNWrapper's permission request (code 1) starts OpenVPN; the direct
+     * calls from the Cisco callback start nothing.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -968,7 +984,8 @@ String selectedService;
 
 
         if (resultCode == RESULT_OK) {
-            openVPNWrapper.startVpn();
+            if (requestCode == 1)
+                openVPNWrapper.startVpn();
         }
         else{
           Tools.showToast(this,"Permission Deny !! ");

@@ -121,6 +121,7 @@ public class OpenVPNWrapper {
             }
 
             br.readLine();
+            br.close();
             OpenVpnApi.startVpn(context, ovpnFullFile, SharedPreferenceHelper.getUsername(context), SharedPreferenceHelper.getPassword(context));
 
 

@@ -27,7 +27,7 @@ public class ProfileActivity extends AppCompatActivity {
             txtExpireDate.setText("0");
         else
             txtExpireDate.setText(ActionCenteral.user.getExpdate().substring(0, 10));
-        if (!"".equals(ActionCenteral.user.getCdate()))
+        if (!"".equals(ActionCenteral.user.getFirstlogin()))
             txtStartDate.setText(ActionCenteral.user.getFirstlogin().substring(0,10));
         else
             txtStartDate.setText("");

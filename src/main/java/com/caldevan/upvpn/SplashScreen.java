@@ -35,6 +35,7 @@ import org.strongswan.android.logic.VpnStateService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SplashScreen extends AppCompatActivity {
@@ -56,6 +57,7 @@ public class SplashScreen extends AppCompatActivity {
                 String status = service.getConnectionStateName();
                 Log.e("Status", service.getConnectionStateName());
                 if (status.toLowerCase().equals("disconnected")) {
+                    unbind();
                     SharedPreferenceHelper.setIsServiceRunning(SplashScreen.this, false);
 
                     Intent intent=new Intent(SplashScreen.this,MainActivity.class);
@@ -67,6 +69,7 @@ public class SplashScreen extends AppCompatActivity {
                     if(conn)
                         return;
                     conn=true;
+                    unbind();
                     Intent intent = new Intent(SplashScreen.this, ConnectedActivity.class);
                     intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCounter(SplashScreen.this));
                     intent.putExtra("title", SharedPreferenceHelper.getProfileTitle(SplashScreen.this));
@@ -101,7 +104,9 @@ public class SplashScreen extends AppCompatActivity {
                     })
 
                     .show();
-        } else {
+        } else if (vpnService == null) {
+            // The panel is asked once: a resume while it is being asked (after the permission
+            // dialog) starts nothing, and only a failure lets a later resume ask again.
             mainHandler = new Handler(Looper.getMainLooper());
 
             vpnService = ServiceGenerator.createService(VpnService.class);
@@ -112,6 +117,10 @@ public class SplashScreen extends AppCompatActivity {
             vpnService.getAllServers().enqueue(new Callback<ResponseServerJson>() {
                 @Override
                 public void onResponse(Call<ResponseServerJson> call, final Response<ResponseServerJson> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     mainHandler.post(new Runnable() {
                         @Override
@@ -142,6 +151,10 @@ public class SplashScreen extends AppCompatActivity {
                                 vpnService.Login(SharedPreferenceHelper.getUsername(SplashScreen.this), SharedPreferenceHelper.getPassword(SplashScreen.this)).enqueue(new Callback<ResponseLoginJson>() {
                                     @Override
                                     public void onResponse(Call<ResponseLoginJson> call, final Response<ResponseLoginJson> response) {
+                                        if (response.body() == null) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
 
                                         mainHandler.post(new Runnable() {
                                             @Override
@@ -191,6 +204,7 @@ public class SplashScreen extends AppCompatActivity {
                                                                         finish();
                                                                     }else if(level== VpnStatus.ConnectionStatus.LEVEL_CONNECTED)
                                                                     {
+                                                                        VpnStatus.removeStateListener(this);
                                                                         Intent intent = new Intent(SplashScreen.this, ConnectedActivity.class);
                                                                         intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCounter(SplashScreen.this));
                                                                         intent.putExtra("title", SharedPreferenceHelper.getProfileTitle(SplashScreen.this));
@@ -205,7 +219,7 @@ public class SplashScreen extends AppCompatActivity {
 
                                                         } else if (status.toLowerCase().equals("ikev")) {
 
-                                                            if (mService.getState() == VpnStateService.State.CONNECTED) {
+                                                            if (mService != null && mService.getState() == VpnStateService.State.CONNECTED) {
                                                                 Intent intent = new Intent(SplashScreen.this, ConnectedActivity.class);
                                                                 intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCounter(SplashScreen.this));
                                                                 intent.putExtra("title", SharedPreferenceHelper.getProfileTitle(SplashScreen.this));
@@ -264,6 +278,7 @@ public class SplashScreen extends AppCompatActivity {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            vpnService = null;
                             Toast.makeText(SplashScreen.this, t.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });

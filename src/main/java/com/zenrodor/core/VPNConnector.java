@@ -13,6 +13,7 @@ public abstract class VPNConnector {
 
     public OpenVpnService service;
     private final Context mContext;
+    private boolean mBound;
 
     private final Runnable mUpdate = new Runnable() {
         @Override
@@ -37,7 +38,7 @@ public abstract class VPNConnector {
 
     public VPNConnector(Context context, boolean activityIsForeground) {
         mContext = context;
-        context.bindService(new Intent(context, OpenVpnService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mBound = context.bindService(new Intent(context, OpenVpnService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -45,10 +46,22 @@ public abstract class VPNConnector {
      */
     public void stop() {
         if (service != null) {
-            service.removeUpdateListener(mUpdate);
             service.stopVPN();
         }
-        mContext.unbindService(mConnection);
+        unbind();
+    }
+
+    /**
+     * Lets the service go, once, and leaves the connection as it is.
+     */
+    public void unbind() {
+        if (service != null) {
+            service.removeUpdateListener(mUpdate);
+        }
+        if (mBound) {
+            mBound = false;
+            mContext.unbindService(mConnection);
+        }
     }
 
     public abstract void onUpdate(OpenVpnService service);

@@ -174,7 +174,11 @@ public abstract class AppHarness {
 
     /** From the start to MainActivity with OpenVPN chosen and its profile fetched. */
     protected MainActivity openVpnChosen() {
-        MainActivity main = loginToMain().get();
+        return openVpnChosen(loginToMain().get());
+    }
+
+    /** Waits until the main screen has OpenVPN chosen and its profile fetched. */
+    protected static MainActivity openVpnChosen(MainActivity main) {
         waitFor(() -> openVpnProfile().length() > 0 && main.current != null);
         return main;
     }

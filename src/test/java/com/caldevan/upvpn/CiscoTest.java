@@ -14,6 +14,8 @@ import com.zenrodor.CiscoConnector;
 import com.zenrodor.api.GrantPermissionsActivity;
 import com.zenrodor.core.OpenVpnService;
 
+import de.blinkt.openvpn.core.OpenVPNService;
+
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ public class CiscoTest extends AppHarness {
         connected.findViewById(R.id.imgConnect).performClick();
         next(MainActivity.class);
         assertEquals(OpenVpnService.DISCONNECTED, openconnect.getConnectionState());
+        assertNull(shadowOf(app).getNextStartedActivity());
         return connected;
     }
 
@@ -69,15 +72,35 @@ public class CiscoTest extends AppHarness {
     }
 
     @Test
-    public void unreachableServerEndsNotConnected() {
-        ActivityController<MainActivity> controller = chosen(1);
-        MainActivity main = controller.get();
-        main.mCountriesSpinner.setSelection(1);
-        waitFor(() -> "Netherlands".equals(main.current.getTitle()));
-        tapConnect(controller);
-        waitFor(() -> main.getString(R.string.status_not_connected).equals(text(main, R.id.txtConnectionStatus)));
-        assertEquals(OpenVpnService.DISCONNECTED, openconnect.getConnectionState());
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void reconnectFromANewMainScreen() throws Exception {
+        try (ServerSocket server = listen(18443)) {
+            ActivityController<MainActivity> first = chosen(1);
+            tapConnect(first);
+            ConnectedActivity connected = next(ConnectedActivity.class).get();
+            first.destroy(); // the system's part: the finished screen goes
+            connected.findViewById(R.id.imgConnect).performClick();
+            ActivityController<MainActivity> second = next(MainActivity.class);
+            waitFor(() -> second.get().current != null);
+            tapConnect(second);
+            next(ConnectedActivity.class);
+            assertTrue(second.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void unreachableServerEndsNotConnected() throws Exception {
+        try (ServerSocket openvpn = listen(18194)) {
+            ActivityController<MainActivity> controller = chosen(1);
+            MainActivity main = controller.get();
+            main.mCountriesSpinner.setSelection(1);
+            waitFor(() -> "Netherlands".equals(main.current.getTitle()) && openVpnProfile().length() > 0);
+            tapConnect(controller);
+            waitFor(() -> main.getString(R.string.status_not_connected).equals(text(main, R.id.txtConnectionStatus)));
+            assertEquals(OpenVpnService.DISCONNECTED, openconnect.getConnectionState());
+            assertNull(shadowOf(app).getNextStartedActivity());
+            // Nor does OpenVPN start in its place.
+            assertEquals("DISCONNECTED", new OpenVPNService().getStatus());
+        }
     }
 
     private void cancelWhileConnecting(int service) {
@@ -123,9 +146,15 @@ public class CiscoTest extends AppHarness {
     public void restartWithCiscoRunning() throws Exception {
         try (ServerSocket server = listen(18443)) {
             tapConnect(chosen(1));
-            next(ConnectedActivity.class);
+            // The app is started again: the screen before is gone.
+            ActivityController<ConnectedActivity> before = next(ConnectedActivity.class);
+            before.get().finish();
+            before.destroy();
             Robolectric.buildActivity(SplashScreen.class).setup();
-            next(ConnectedActivity.class);
+            next(ConnectedActivity.class).get().findViewById(R.id.imgConnect).performClick();
+            next(MainActivity.class);
+            idleFor(0);
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
     }
 

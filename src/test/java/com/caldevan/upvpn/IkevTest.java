@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+
 import com.caldevan.upvpn.utils.SharedPreferenceHelper;
 
 import java.net.ServerSocket;
@@ -12,6 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.strongswan.android.data.VpnProfile;
 import org.strongswan.android.data.VpnProfileDataSource;
 import org.strongswan.android.logic.VpnStateService;
@@ -26,7 +29,10 @@ public class IkevTest extends AppHarness {
     }
 
     private ConnectedActivity connect() {
-        MainActivity main = chosen(2).get();
+        return connect(chosen(2).get());
+    }
+
+    private ConnectedActivity connect(MainActivity main) {
         main.mConnectImage.performClick();
         return next(ConnectedActivity.class).get();
     }
@@ -100,5 +106,24 @@ public class IkevTest extends AppHarness {
         SharedPreferenceHelper.setIsServiceRunning(app, true);
         Robolectric.buildActivity(SplashScreen.class).setup();
         next(MainActivity.class);
+        // Again, with the login answered before the state service has connected to the splash
+        // screen.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, VpnStateService.class));
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void reconnectFromANewMainScreen() throws Exception {
+        try (ServerSocket server = listen(18500)) {
+            ActivityController<MainActivity> first = chosen(2);
+            ConnectedActivity connected = connect(first.get());
+            first.destroy(); // the system's part: the finished screen goes
+            connected.findViewById(R.id.imgConnect).performClick();
+            MainActivity second = next(MainActivity.class).get();
+            waitFor(() -> second.current != null);
+            connect(second);
+            assertTrue(second.isFinishing());
+        }
     }
 }

@@ -107,6 +107,7 @@ public class MainScreenTest extends AppHarness {
         ProfileActivity profile = openProfile(next(MainActivity.class).get());
         assertEquals("پس از اولین اتصال", text(profile, R.id.txtRemainingDays));
         assertEquals("0", text(profile, R.id.txtExpireDate));
+        assertEquals("", text(profile, R.id.txtStartDate));
     }
 
     @Test

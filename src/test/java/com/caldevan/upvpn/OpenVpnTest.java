@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 
 import com.caldevan.upvpn.utils.SharedPreferenceHelper;
 
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.OpenVPNThread;
+
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -26,7 +29,10 @@ public class OpenVpnTest extends AppHarness {
     }
 
     private ActivityController<ConnectedActivity> connect() {
-        MainActivity main = openVpnChosen();
+        return connect(openVpnChosen());
+    }
+
+    private ActivityController<ConnectedActivity> connect(MainActivity main) {
         main.mConnectImage.performClick();
         grantVpn(main);
         assertEquals(main.getString(R.string.status_connecting), text(main, R.id.txtConnectionStatus));
@@ -78,6 +84,7 @@ public class OpenVpnTest extends AppHarness {
 
             controller.get().findViewById(R.id.imgConnect).performClick();
             next(MainActivity.class);
+            assertNull(shadowOf(app).getNextStartedActivity());
             assertTrue(controller.get().isFinishing());
             assertFalse(SharedPreferenceHelper.getIsServiceRunning(app));
         }
@@ -106,6 +113,24 @@ public class OpenVpnTest extends AppHarness {
             connect();
             Robolectric.buildActivity(SplashScreen.class).setup();
             next(ConnectedActivity.class);
+            // The engine connects again on its own: no second connected screen opens.
+            OpenVPNThread.start("127.0.0.1", 18194);
+            waitFor(() -> "CONNECTED".equals(new OpenVPNService().getStatus()));
+            idleFor(0);
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void reconnectFromANewMainScreen() throws Exception {
+        try (ServerSocket server = listen(18194)) {
+            ActivityController<MainActivity> first = loginToMain();
+            ConnectedActivity connected = connect(openVpnChosen(first.get())).get();
+            first.destroy(); // the system's part: the finished screen goes
+            connected.findViewById(R.id.imgConnect).performClick();
+            MainActivity second = openVpnChosen(next(MainActivity.class).get());
+            connect(second);
+            assertTrue(second.isFinishing());
         }
     }
 

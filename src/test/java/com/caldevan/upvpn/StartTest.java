@@ -12,8 +12,12 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.AswomeConsts;
+import com.caldevan.upvpn.api.ServiceGenerator;
 import com.caldevan.upvpn.utils.SharedPreferenceHelper;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -38,8 +42,9 @@ public class StartTest extends AppHarness {
     }
 
     @Test
-    public void firstRunStoresTheConfigurationAndOpensLoginAfterThreeSeconds() {
-        Robolectric.buildActivity(SplashScreen.class).setup();
+    public void firstRunStoresTheConfigurationAndOpensLoginAfterThreeSeconds() throws Exception {
+        // The permission dialog pauses and resumes the splash screen.
+        Robolectric.buildActivity(SplashScreen.class).setup().pause().resume();
         waitFor(() -> !SharedPreferenceHelper.getMainUrl(app).isEmpty());
         assertEquals(panel.getUrl() + "/buy.php", SharedPreferenceHelper.getChargeUrl(app));
         assertEquals(panel.getUrl() + "/forget.php", SharedPreferenceHelper.getForgetUrl(app));
@@ -53,6 +58,9 @@ public class StartTest extends AppHarness {
         assertNull(shadowOf(app).getNextStartedActivity());
         idleFor(100);
         next(LoginActivity.class);
+        Thread.sleep(200);
+        idleFor(3000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -60,6 +68,16 @@ public class StartTest extends AppHarness {
         panel.stop();
         Robolectric.buildActivity(SplashScreen.class).setup();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleFor(3000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void panelErrorShowsAToastAndStays() {
+        System.setProperty(ServiceGenerator.PANEL_URL, panel.getUrl() + "/missing/");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
         idleFor(3000);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -76,12 +94,31 @@ public class StartTest extends AppHarness {
     }
 
     @Test
-    public void rejectedSavedAccountOpensLogin() {
+    public void rejectedOrFailedSavedLoginOpensLogin() throws Exception {
         panel.addAccount("ali", "secret", "1", LocalDate.now().plusDays(30), true);
         SharedPreferenceHelper.setUsername(app, "ali");
         SharedPreferenceHelper.setPassword(app, "changed");
         Robolectric.buildActivity(SplashScreen.class).setup();
         next(LoginActivity.class);
+
+        // A panel whose Login answers a server error; the configuration comes from the stand-in.
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            exchange.getResponseHeaders().add("Location", panel.getUrl() + "/authapp.php?" + query);
+            exchange.sendResponseHeaders(query.contains("Action=Login") ? 500 : 302, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            System.setProperty(ServiceGenerator.PANEL_URL, "http://localhost:" + failing.getAddress().getPort() + "/");
+            SharedPreferenceHelper.setPassword(app, "secret");
+            Robolectric.buildActivity(SplashScreen.class).setup();
+            next(LoginActivity.class);
+            assertEquals("HTTP 500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

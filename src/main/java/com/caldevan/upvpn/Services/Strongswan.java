@@ -38,6 +38,7 @@ public class Strongswan {
             dataSource.deleteVpnProfile(prof);
         }
         dataSource.insertProfile(profile);
+        dataSource.close();
 
         // The Bundle carries the plain password. The requires-password flag is true whenever the
         // VPN type has the user/password feature.

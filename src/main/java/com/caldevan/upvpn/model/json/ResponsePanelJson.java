@@ -7,7 +7,7 @@ import com.caldevan.upvpn.model.User;
 public class ResponsePanelJson {
 
     @Expose
-    @SerializedName("msg")
+    @SerializedName("err_msg")
     private String err_msg;
 
     @Expose
