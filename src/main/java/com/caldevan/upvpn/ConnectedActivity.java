@@ -300,7 +300,7 @@ public class ConnectedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connected_acitivity);
-        ConstraintLayout main_back = (ConstraintLayout) findViewById(R.id.main_back);
+        ConstraintLayout main_back = findViewById(R.id.main_back);
         // Color.parseColor throws IllegalArgumentException if the background value is not a valid
         // color string.
         main_back.setBackgroundColor(Color.parseColor(ActionCenteral.background));
@@ -310,13 +310,13 @@ public class ConnectedActivity extends AppCompatActivity {
         mNavigationView=findViewById(R.id.nav_view);
         mDrawerLayout=findViewById(R.id.drawer_layout);
         imgMenu1=findViewById(R.id.imgMenu1);
-        mDuration = (Chronometer) findViewById(R.id.txtConnectionDuration);
+        mDuration = findViewById(R.id.txtConnectionDuration);
         View headerView = mNavigationView.getHeaderView(0);
-        LinearLayout header_back =(LinearLayout) headerView.findViewById(R.id.main_back);
+        LinearLayout header_back = headerView.findViewById(R.id.main_back);
         header_back.setBackgroundColor(Color.parseColor(ActionCenteral.background));
-        ImageView logo = (ImageView) headerView.findViewById(R.id.imageView4);
+        ImageView logo = headerView.findViewById(R.id.imageView4);
         Glide.with(this).load(ActionCenteral.logo).into(logo);
-        txtRemainingDays =(TextView)headerView.findViewById(R.id.txtRemainingDays);
+        txtRemainingDays = headerView.findViewById(R.id.txtRemainingDays);
         // Started here. onResume then restores the saved state through resumeState.
         store = new ChronometerStore().getInstance(mDuration, "chron", preference);
         store.startChronometer();
@@ -364,7 +364,7 @@ public class ConnectedActivity extends AppCompatActivity {
         // Index i is assumed to match ActionCenteral.menus.get(i), because the items were added in
         // list order just above.
         for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = (MenuItem) menu.getItem(i);
+            MenuItem item = menu.getItem(i);
             FontDrawable drawable = new FontDrawable(this, ActionCenteral.menus.get(i).getIcon(), true, false, MainActivity.class);
             item.setIcon(drawable);
             // Copied into a local so the click listener can capture this item's index.
@@ -422,7 +422,7 @@ public class ConnectedActivity extends AppCompatActivity {
 
 
         mDurationTimer = new Handler(android.os.Looper.getMainLooper());
-        mDuration = (Chronometer) findViewById(R.id.txtConnectionDuration);
+        mDuration = findViewById(R.id.txtConnectionDuration);
         mainHandler = new Handler(Looper.getMainLooper());
         // BIND_AUTO_CREATE creates the service if needed. mService is set later, in
         // onServiceConnected.

@@ -165,13 +165,13 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_fox);
 
-        ConstraintLayout main_back = (ConstraintLayout)findViewById(R.id.main_back);
+        ConstraintLayout main_back = findViewById(R.id.main_back);
         main_back.setBackgroundColor(Color.parseColor(ActionCenteral.background));
         vpnService = ServiceGenerator.createService(VpnService.class);
         mainHandler = new Handler(Looper.getMainLooper());
-        txtForgetPassword=(TextView)findViewById(R.id.txtForgetPassword);
-        btnBuyAccount=(Button)findViewById(R.id.btnBuyAccount);
-        imageView2=(ImageView)findViewById(R.id.imageView2);
+        txtForgetPassword=findViewById(R.id.txtForgetPassword);
+        btnBuyAccount=findViewById(R.id.btnBuyAccount);
+        imageView2=findViewById(R.id.imageView2);
         Glide.with(this).load(ActionCenteral.logo).into(imageView2);
         txtForgetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,8 +185,8 @@ public class LoginActivity extends AppCompatActivity {
                 ShowBuyPage();
             }
         });
-        username_txt=(TextInputEditText) findViewById(R.id.txtUsername);
-        password_txt=(EditText) findViewById(R.id.txtPassword);
+        username_txt=findViewById(R.id.txtUsername);
+        password_txt=findViewById(R.id.txtPassword);
 
     }
 }

@@ -17,12 +17,12 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_details_fox);
-        ConstraintLayout main_back = (ConstraintLayout)findViewById(R.id.main_back);
+        ConstraintLayout main_back = findViewById(R.id.main_back);
         main_back.setBackgroundColor(Color.parseColor(ActionCenteral.background));
-        txtExpireDate=(TextView)findViewById(R.id.txtExpireDate);
-        txtStartDate=(TextView)findViewById(R.id.txtStartDate);
-        txtUsername=(TextView)findViewById(R.id.txtUsername);
-        txtRemainingDays=(TextView)findViewById(R.id.txtRemainingDays);
+        txtExpireDate=findViewById(R.id.txtExpireDate);
+        txtStartDate=findViewById(R.id.txtStartDate);
+        txtUsername=findViewById(R.id.txtUsername);
+        txtRemainingDays=findViewById(R.id.txtRemainingDays);
         if(ActionCenteral.FirstUser)
             txtExpireDate.setText("0");
         else
@@ -36,7 +36,7 @@ public class ProfileActivity extends AppCompatActivity {
             txtRemainingDays.setText("پس از اولین اتصال");
         else
             txtRemainingDays.setText(ActionCenteral.user.getExpdays()+" روز ");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor(ActionCenteral.background));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

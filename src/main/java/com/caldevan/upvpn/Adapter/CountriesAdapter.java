@@ -50,8 +50,8 @@ public class CountriesAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.country_row, null);
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.txtCountryName);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.imgFlag);
+        TextView title = convertView.findViewById(R.id.txtCountryName);
+        ImageView icon = convertView.findViewById(R.id.imgFlag);
 
         String name = getItem(position).getName();
         title.setText(name);

@@ -47,8 +47,8 @@ public class ServiceAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.service_row, null);
         }
 
-        TextView name = (TextView) convertView.findViewById(R.id.txtServiceName);
-        ImageView image = (ImageView) convertView.findViewById(R.id.imgServiceIcon);
+        TextView name = convertView.findViewById(R.id.txtServiceName);
+        ImageView image = convertView.findViewById(R.id.imgServiceIcon);
 
         ServerTypes item = mServices.get(position);
 
