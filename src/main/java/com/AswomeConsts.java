@@ -8,7 +8,6 @@ public class AswomeConsts {
         if (icon == 0) {
             return "";
         }
-        String icon2 = context.getResources().getString(icon);
-        return icon2;
+        return context.getResources().getString(icon);
     }
 }

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -43,7 +42,6 @@ import de.blinkt.openvpn.core.VpnStatus;
 
 import info.androidhive.fontawesome.FontDrawable;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.strongswan.android.data.VpnProfile;
@@ -95,8 +93,6 @@ public class ConnectedActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    Bundle extras = new Bundle();
-                    extras.putBoolean(PROFILE_DISCONNECT, true);
                     mService.disconnect();
 
                     mainHandler.post(new Runnable() {
@@ -186,7 +182,6 @@ public class ConnectedActivity extends AppCompatActivity {
                 // Counts ticks rather than using elapsed time: each tick adds 1 to total, which
                 // carries on from the value restored in onResume. It is saved on every tick so a
                 // recreated activity resumes the count instead of starting again at zero.
-                long time = SystemClock.elapsedRealtime() - chronometer.getBase();
                 total += 1;
                 // Splits total seconds into hours, minutes and seconds. For example, 3725 gives
                 // h=1, m=2, s=5, shown as "01 : 02 : 05".
@@ -327,7 +322,6 @@ public class ConnectedActivity extends AppCompatActivity {
 
             }
         });
-        new SimpleDateFormat("yyyy-MM-dd");
         txtRemainingDays.setText(ActionCenteral.user.getExpdays()+" روز باقی مانده "  );
         mExpireAt.setText(ActionCenteral.user.getExpdays()+  " روز ");
         mDisconnectButton=findViewById(R.id.imgConnect);
@@ -415,7 +409,6 @@ public class ConnectedActivity extends AppCompatActivity {
                 }
             });
         }
-        countery = "";
 
         countery = getIntent().getStringExtra("countery_name");
         title = getIntent().getStringExtra("title");
@@ -439,7 +432,6 @@ public class ConnectedActivity extends AppCompatActivity {
         Glide.with(this).load(SharedPreferenceHelper.getMainUrl(this) + "/" +service.getLogo()).into(mSelectedServiceImage);
 
         getCiscoConnector();
-        VpnStatus.StateListener sl = (s, s1, i, connectionStatus) -> OpenVPNListener(ConnectedActivity.this,s,s1,i,connectionStatus);
 
 
     }

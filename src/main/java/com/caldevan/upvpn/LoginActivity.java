@@ -26,7 +26,6 @@ import com.caldevan.upvpn.api.service.VpnService;
 import com.caldevan.upvpn.model.json.ResponseLoginJson;
 import com.caldevan.upvpn.utils.SharedPreferenceHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import retrofit2.Call;
@@ -80,7 +79,6 @@ public class LoginActivity extends AppCompatActivity {
                                         ActionCenteral.user= response.body().getContent();
                                         SharedPreferenceHelper.setPassword(LoginActivity.this,response.body().getContent().getPassword());
                                         SharedPreferenceHelper.setUsername(LoginActivity.this,response.body().getContent().getUsername());
-                                        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
                                         if (response.body().getStMsg().equals("FirstUse")){
                                             ActionCenteral.FirstUser=true;
                                             ActionCenteral.days = response.body().getContent().getExpdays();

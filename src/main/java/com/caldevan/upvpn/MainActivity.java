@@ -55,7 +55,6 @@ import de.blinkt.openvpn.core.VpnStatus;
 import info.androidhive.fontawesome.FontDrawable;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -445,8 +444,6 @@ Spinner  mServicesSpinner                     ;
 
             }
 
-            Bundle args = new Bundle();
-            args.putBoolean("DISCONNECT", true);
 
             mService.disconnect();
         }
@@ -758,7 +755,6 @@ Spinner  mServicesSpinner                     ;
        txtRemainingDays = headerView.findViewById(R.id.txtRemainingDays);
 
 
-        new SimpleDateFormat("yyyy-MM-dd");
 
 // A first-time user sees a fixed message here instead of the remaining-days count.
 if(ActionCenteral.FirstUser)
@@ -854,7 +850,6 @@ else {
     public void bindCountries(int s) {
         currentServers = new ArrayList<>();
         ArrayList<Countery> arrayList = new ArrayList<>();
-        SharedPreferenceHelper.getSelectedCountry(MainActivity.this);
 
         for (int i = 0; i < ActionCenteral.servers.size(); i++) {
 

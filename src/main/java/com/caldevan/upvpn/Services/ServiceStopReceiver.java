@@ -3,8 +3,6 @@ package com.caldevan.upvpn.Services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
  * Stops StunnelIntentService on every broadcast received; the intent's action and extras are never
@@ -13,12 +11,6 @@ import android.preference.PreferenceManager;
 public class ServiceStopReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-
-        String profileFile = pref.getString("open_vpn_profile", "");
-
-
         Intent stunnelService = new Intent(context, StunnelIntentService.class);
         context.stopService(stunnelService);
     }

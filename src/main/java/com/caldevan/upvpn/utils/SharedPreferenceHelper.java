@@ -3,9 +3,6 @@ package com.caldevan.upvpn.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 public class SharedPreferenceHelper {
 
@@ -67,7 +64,6 @@ public class SharedPreferenceHelper {
     public static long getConnectionTime(Context context){
         final SharedPreferences prefs = context.getSharedPreferences(
                 PREF_FILE, Context.MODE_PRIVATE);
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 
         return prefs.getLong("CONNECTION_TIME", 0);
 
