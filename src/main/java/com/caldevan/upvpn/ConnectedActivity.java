@@ -299,7 +299,7 @@ public class ConnectedActivity extends AppCompatActivity {
         // Color.parseColor throws IllegalArgumentException if the background value is not a valid
         // color string.
         main_back.setBackgroundColor(Color.parseColor(ActionCenteral.background));
-        SharedPreferences preference = getSharedPreferences("ChronometerSample", 0);
+        SharedPreferences preference = getSharedPreferences("ChronometerSample", Context.MODE_PRIVATE);
         mExpireAt=findViewById(R.id.txtExpireAt);
         mSelectedServiceText=findViewById(R.id.txtServiceName);
         mNavigationView=findViewById(R.id.nav_view);

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
     private DrawerLayout mDrawerLayout;
     private NavigationView mNavigationView;
 /**
- * Set when the Cisco connector reports state 4. Cleared by stopVPN and ShowConnectedActivity.
+ * Set when the Cisco connector reports CONNECTING. Cleared by stopVPN and ShowConnectedActivity.
  */
 boolean mInitiated=false;
     TextView txtRemainingDays ;
@@ -196,13 +196,13 @@ Spinner  mServicesSpinner                     ;
                 int state=openVpnService.getConnectionState();
                 Log.e("Status",openVpnService.getConnectionStateName()+" : "+state+" : "+getLastService().toLowerCase());
 
-                // Both branches handle states 4, 5 and 6 the same way. The second branch is
-                // reached only when the last service is "cisco" and its lower-cased name has no
-                // "plus".
+                // Both branches handle CONNECTING, CONNECTED and DISCONNECTED the same way. The
+                // second branch is reached only when the last service is "cisco" and its
+                // lower-cased name has no "plus".
                 if(!getLastService().toLowerCase().equals("cisco")) {
-                    if (state == 5) {
-                        // The shared running flag makes repeated state-5 callbacks open the
-                        // connected screen only once; it is cleared again by states 4 and 6.
+                    if (state == OpenVpnService.CONNECTED) {
+                        // The shared running flag makes repeated CONNECTED callbacks open the
+                        // connected screen only once; CONNECTING and DISCONNECTED clear it again.
                         if(SharedPreferenceHelper.getIsServiceRunning(MainActivity.this))
                             return;
                         SharedPreferenceHelper.setIsServiceRunning(MainActivity.this,true);
@@ -210,11 +210,11 @@ Spinner  mServicesSpinner                     ;
                         ActionCenteral.cisco_connector=mCiscoConnector;
                         ShowConnectedActivity();
                     }
-                else if (state == 4) {
+                else if (state == OpenVpnService.CONNECTING) {
                         SharedPreferenceHelper.setIsServiceRunning(MainActivity.this,false);
 
                         mInitiated = true;
-                    } else if (state == 6 && mInitiated) {
+                    } else if (state == OpenVpnService.DISCONNECTED && mInitiated) {
                         SharedPreferenceHelper.setIsServiceRunning(MainActivity.this,false);
 
                         stopVPN();
@@ -224,7 +224,7 @@ Spinner  mServicesSpinner                     ;
                     }
                 }
                 else if(!getLastService().toLowerCase().contains("plus")) {
-                    if (state == 5) {
+                    if (state == OpenVpnService.CONNECTED) {
                         if(SharedPreferenceHelper.getIsServiceRunning(MainActivity.this))
                             return;
                         SharedPreferenceHelper.setIsServiceRunning(MainActivity.this,true);
@@ -232,11 +232,11 @@ Spinner  mServicesSpinner                     ;
                         ActionCenteral.cisco_connector=mCiscoConnector;
                         ShowConnectedActivity();
                     }
-                    else if (state == 4) {
+                    else if (state == OpenVpnService.CONNECTING) {
                         SharedPreferenceHelper.setIsServiceRunning(MainActivity.this,false);
 
                         mInitiated = true;
-                    } else if (state == 6 && mInitiated) {
+                    } else if (state == OpenVpnService.DISCONNECTED && mInitiated) {
                         SharedPreferenceHelper.setIsServiceRunning(MainActivity.this,false);
 
                         stopVPN();
