@@ -98,9 +98,9 @@ public class LoginActivity extends AppCompatActivity {
                                                             public void onClick(DialogInterface dialogInterface, int i) {
 
                                                                 String url = SharedPreferenceHelper.getMainUrl(LoginActivity.this)+"/"+ ActionCenteral.user.getRechargelink();
-                                                                Intent i2 = new Intent(Intent.ACTION_VIEW);
-                                                                i2.setData(Uri.parse(url));
-                                                                startActivity(i2);
+                                                                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                                                                browserIntent.setData(Uri.parse(url));
+                                                                startActivity(browserIntent);
                                                             }
                                                         }).setNegativeButton("بستن", new DialogInterface.OnClickListener() {
                                                     @Override

@@ -104,7 +104,7 @@ Spinner  mServicesSpinner                     ;
      */
     private static Timer mConnectionTimer=new Timer();
     public VPNConnector mCiscoConnector;
-    public static MainActivity inc ;
+    public static MainActivity instance ;
 
 
     ProgressBar progressBar2 ;
@@ -563,7 +563,7 @@ Spinner  mServicesSpinner                     ;
         main_back.setBackgroundColor(Color.parseColor(ActionCenteral.background));
 
         openVPNWrapper=new OpenVPNWrapper(this,this,"");
-        inc=this;
+        instance=this;
 
         mainHandler=new Handler(Looper.getMainLooper());
 
@@ -598,9 +598,9 @@ Spinner  mServicesSpinner                     ;
        for(int i=0;i<menu.size();i++) {
            MenuItem item = menu.getItem(i);
 
-           FontDrawable di = new FontDrawable(this, ActionCenteral.menus.get(index).getIcon(), true, false, MainActivity.class);
+           FontDrawable drawable = new FontDrawable(this, ActionCenteral.menus.get(index).getIcon(), true, false, MainActivity.class);
 
-           item.setIcon(di);
+           item.setIcon(drawable);
 
           final int finalI = index;
            item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -646,14 +646,14 @@ Spinner  mServicesSpinner                     ;
                      }
                      else if(menu_type.toLowerCase().equals("userpanel")){
                          // The link is relative to the stored main URL, joined with "/".
-                         String langurl= SharedPreferenceHelper.getMainUrl(MainActivity.this)+"/"+ ActionCenteral.user.getLoginlink();
-                         Uri uri = Uri.parse(langurl);
+                         String url= SharedPreferenceHelper.getMainUrl(MainActivity.this)+"/"+ ActionCenteral.user.getLoginlink();
+                         Uri uri = Uri.parse(url);
                          startActivity(new Intent(Intent.ACTION_VIEW, uri));
                          mDrawerLayout.closeDrawers();
                      }
                      else if(menu_type.toLowerCase().equals("recharge")){
-                         String langurl= SharedPreferenceHelper.getMainUrl(MainActivity.this)+"/"+ ActionCenteral.user.getRechargelink();
-                         Uri uri = Uri.parse(langurl);
+                         String url= SharedPreferenceHelper.getMainUrl(MainActivity.this)+"/"+ ActionCenteral.user.getRechargelink();
+                         Uri uri = Uri.parse(url);
                          startActivity(new Intent(Intent.ACTION_VIEW, uri));
                          mDrawerLayout.closeDrawers();
                      }

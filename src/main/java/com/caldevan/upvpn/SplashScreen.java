@@ -71,7 +71,7 @@ public class SplashScreen extends AppCompatActivity {
                     conn=true;
                     unbind();
                     Intent intent = new Intent(SplashScreen.this, ConnectedActivity.class);
-                    intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCounter(SplashScreen.this));
+                    intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCountery(SplashScreen.this));
                     intent.putExtra("title", SharedPreferenceHelper.getProfileTitle(SplashScreen.this));
                     startActivity(intent);
                     finish();
@@ -134,7 +134,7 @@ public class SplashScreen extends AppCompatActivity {
                             ActionCenteral.logo=SharedPreferenceHelper.getMainUrl(SplashScreen.this)+"/"+response.body().getLogo();
                             ActionCenteral.servers = response.body().getServers().getServers();
                             ActionCenteral.serviceList = response.body().getServers().getTypes();
-                            ActionCenteral.menus = response.body().getGetMenu();
+                            ActionCenteral.menus = response.body().getMenu();
                             ActionCenteral.background=response.body().getBackground();
                             if (SharedPreferenceHelper.getUsername(SplashScreen.this).isEmpty()) {
                                 Handler handler = new Handler();
@@ -178,17 +178,17 @@ public class SplashScreen extends AppCompatActivity {
                                                         finish();
                                                     } else {
 
-                                                        String status = SharedPreferenceHelper.getSelectedService(SplashScreen.this);
+                                                        String selectedService = SharedPreferenceHelper.getSelectedService(SplashScreen.this);
 
-                                                        if ("".equals(status)) {
+                                                        if ("".equals(selectedService)) {
                                                             SharedPreferenceHelper.setConnectionTime(SplashScreen.this, 0);
                                                             Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                                                             startActivity(intent);
                                                             finish();
-                                                        } else if (status.toLowerCase().replace(" ", "").equals("matinplus")) {
+                                                        } else if (selectedService.toLowerCase().replace(" ", "").equals("matinplus")) {
                                                             getCiscoConnector();
 
-                                                        } else if (status.toLowerCase().equals("openvpn")) {
+                                                        } else if (selectedService.toLowerCase().equals("openvpn")) {
                                                             VpnStatus.addStateListener(new VpnStatus.StateListener() {
                                                                 @Override
                                                                 public void updateState(String state, String logmessage, int localizedResId, VpnStatus.ConnectionStatus level) {
@@ -206,7 +206,7 @@ public class SplashScreen extends AppCompatActivity {
                                                                     {
                                                                         VpnStatus.removeStateListener(this);
                                                                         Intent intent = new Intent(SplashScreen.this, ConnectedActivity.class);
-                                                                        intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCounter(SplashScreen.this));
+                                                                        intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCountery(SplashScreen.this));
                                                                         intent.putExtra("title", SharedPreferenceHelper.getProfileTitle(SplashScreen.this));
                                                                         startActivity(intent);
                                                                         finish();
@@ -214,14 +214,14 @@ public class SplashScreen extends AppCompatActivity {
 
                                                                 }
                                                             });
-                                                        } else if (status.toLowerCase().equals("cisco")) {
+                                                        } else if (selectedService.toLowerCase().equals("cisco")) {
                                                             getCiscoConnector();
 
-                                                        } else if (status.toLowerCase().equals("ikev")) {
+                                                        } else if (selectedService.toLowerCase().equals("ikev")) {
 
                                                             if (mService != null && mService.getState() == VpnStateService.State.CONNECTED) {
                                                                 Intent intent = new Intent(SplashScreen.this, ConnectedActivity.class);
-                                                                intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCounter(SplashScreen.this));
+                                                                intent.putExtra("countery_name", SharedPreferenceHelper.getCurrentCountery(SplashScreen.this));
                                                                 intent.putExtra("title", SharedPreferenceHelper.getProfileTitle(SplashScreen.this));
                                                                 startActivity(intent);
                                                                 finish();

@@ -37,7 +37,7 @@ public class SharedPreferenceHelper {
         editor.apply();
     }
 
-    public static String getCurrentCounter(Context context){
+    public static String getCurrentCountery(Context context){
         final SharedPreferences prefs = context.getSharedPreferences(
                 PREF_FILE, Context.MODE_PRIVATE);
         return prefs.getString("counter","");
@@ -223,11 +223,11 @@ public class SharedPreferenceHelper {
                 PREF_FILE, Context.MODE_PRIVATE).getString("churl","");
     }
 
-    public static void setChargeUrl(Context context,String title) {
+    public static void setChargeUrl(Context context,String url) {
         final SharedPreferences prefs = context.getSharedPreferences(
                 PREF_FILE, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("churl", title);
+        editor.putString("churl", url);
         editor.apply();
     }
 
@@ -236,11 +236,11 @@ public class SharedPreferenceHelper {
                 PREF_FILE, Context.MODE_PRIVATE).getString("tsurl","");
     }
 
-    public static void setTelegramSupport(Context context,String title) {
+    public static void setTelegramSupport(Context context,String url) {
         final SharedPreferences prefs = context.getSharedPreferences(
                 PREF_FILE, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("tsurl", title);
+        editor.putString("tsurl", url);
         editor.apply();
     }
 
@@ -249,11 +249,11 @@ public class SharedPreferenceHelper {
                 PREF_FILE, Context.MODE_PRIVATE).getString("tcurl","");
     }
 
-    public static void setTelegramChannel(Context context,String title) {
+    public static void setTelegramChannel(Context context,String url) {
         final SharedPreferences prefs = context.getSharedPreferences(
                 PREF_FILE, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("tcurl", title);
+        editor.putString("tcurl", url);
         editor.apply();
     }
 
@@ -262,11 +262,11 @@ public class SharedPreferenceHelper {
                 PREF_FILE, Context.MODE_PRIVATE).getString("wurl","");
     }
 
-    public static void setWebSiteUrl(Context context,String title) {
+    public static void setWebSiteUrl(Context context,String url) {
         final SharedPreferences prefs = context.getSharedPreferences(
                 PREF_FILE, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("wurl", title);
+        editor.putString("wurl", url);
         editor.apply();
     }
 
@@ -364,13 +364,13 @@ public class SharedPreferenceHelper {
      * Stores the login credentials and returns true
      *
      * @param context    context for shared preferences
-     * @param deviceName user name
-     * @param token      password
+     * @param username user name
+     * @param password password
      * @return true
      */
-    public static boolean setLoggedIn(final Context context, String deviceName, String token) {
-        setSharedPreferenceString(context, "USERNAME", deviceName);
-        setSharedPreferenceString(context, "PASSWORD", token);
+    public static boolean setLoggedIn(final Context context, String username, String password) {
+        setSharedPreferenceString(context, "USERNAME", username);
+        setSharedPreferenceString(context, "PASSWORD", password);
         return true;
     }
 
@@ -410,8 +410,8 @@ public class SharedPreferenceHelper {
         return getSharedPreferenceString(context, "LAST_SERVICE", defaultIfNone);
     }
 
-    public static void setSelectedCountry(Context context, String city) {
-        setSharedPreferenceString(context, "LAST_COUNTRY", city);
+    public static void setSelectedCountry(Context context, String country) {
+        setSharedPreferenceString(context, "LAST_COUNTRY", country);
     }
 
     public static String getSelectedCountry(Context context) {

@@ -42,7 +42,7 @@ public class ResponseServerJson {
 
     @Expose
     @SerializedName("menu")
-    private List<Menu> getMenu;
+    private List<Menu> menu;
 
     public String getBackground() {
         return background;
@@ -92,12 +92,12 @@ public class ResponseServerJson {
         this.logo = logo;
     }
 
-    public List<Menu> getGetMenu() {
-        return getMenu;
+    public List<Menu> getMenu() {
+        return menu;
     }
 
-    public void setGetMenu(List<Menu> getMenu) {
-        this.getMenu = getMenu;
+    public void setMenu(List<Menu> menu) {
+        this.menu = menu;
     }
 
     public String getMsg() {
