@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 /**
- * The stunnel service that ServiceStopReceiver stops; no job starts it with work to do.
+ * The stunnel service that ServiceStopReceiver stops; nothing starts it with work to do.
  */
 public class StunnelIntentService extends IntentService {
 

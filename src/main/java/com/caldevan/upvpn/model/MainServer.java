@@ -1,7 +1,7 @@
 package com.caldevan.upvpn.model;
 
 /**
- * An entry of the panel's main-server list (ResponseMainServerJson); no job reads its fields.
+ * An entry of the panel's main-server list (ResponseMainServerJson); nothing reads its fields.
  */
 public class MainServer {
 }

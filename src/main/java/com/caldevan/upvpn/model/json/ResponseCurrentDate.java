@@ -1,7 +1,7 @@
 package com.caldevan.upvpn.model.json;
 
 /**
- * The panel's answer to getCurrentDate; no job reads its fields.
+ * The panel's answer to getCurrentDate; nothing reads its fields.
  */
 public class ResponseCurrentDate {
 }

@@ -1,7 +1,7 @@
 package com.caldevan.upvpn.util.io.pem;
 
 /**
- * The object a PemObjectGenerator generates; no job reads its fields.
+ * The object a PemObjectGenerator generates; nothing reads its fields.
  */
 public class PemObject {
 }
