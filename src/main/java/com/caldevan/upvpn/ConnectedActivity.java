@@ -54,10 +54,6 @@ public class ConnectedActivity extends AppCompatActivity {
     AppCompatTextView mSelectedCountry,mExpireAt;
     TextView mSelectedServiceText;
     private VpnStateService mService;
-    /**
-     * Extras key used to mark a profile disconnect.
-     */
-    private static final String PROFILE_DISCONNECT = "DISCONNECT";
     ImageView mDisconnectButton;
     Chronometer mDuration;
     ChronometerStore store;
